@@ -831,7 +831,7 @@ public class SpiritBoxView extends Screen {
 
                 if (waveLines != null) {
                     for (int c = 0; c < waveLines.length / 4; c++) {
-                        graphics.drawLine(waveX + 3 + (int) waveLines[c * 4 + 0], waveY + (int) waveLines[c * 4 + 1], waveX + 3 + (int) waveLines[c * 4 + 2], waveY + (int) waveLines[c * 4 + 3], Color.rgb(255, 255, 0));
+                        graphics.drawLine(waveX + 3 + (int) waveLines[c * 4 + 0], waveY + 3 + (int) waveLines[c * 4 + 1], waveX + 3 + (int) waveLines[c * 4 + 2], waveY + 3 + (int) waveLines[c * 4 + 3], Color.rgb(255, 255, 0));
                     }
                 }
             } catch (Exception ex) {
