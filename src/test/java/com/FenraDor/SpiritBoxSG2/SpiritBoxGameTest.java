@@ -175,6 +175,11 @@ public class SpiritBoxGameTest {
 
     @Test
     public void launcherStartLoadsEveryImageAndShowsHome() throws Exception {
+        for (Field field : Assets.class.getFields()) {
+            if (field.getType() == Image.class) {
+                field.set(null, null);
+            }
+        }
         start(null);
 
         assertTrue(game.getCurrentScreen() instanceof HomeScreen);
