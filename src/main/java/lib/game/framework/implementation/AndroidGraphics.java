@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Paint.Style;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +26,6 @@ public class AndroidGraphics implements Graphics {
         this.assets = assets;
         this.frameBuffer = frameBuffer;
         this.canvas = new Canvas(frameBuffer);
-        paint.setStyle(Style.FILL);
     }
 
     @Override
