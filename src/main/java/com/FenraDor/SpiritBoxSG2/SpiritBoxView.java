@@ -594,6 +594,9 @@ public class SpiritBoxView extends Screen {
 
             // Touch released
             if (touchEvent.type == 1) {
+                // A release anywhere lifts the room buttons, even after the finger slid off them.
+                previousPressed = false;
+                nextPressed = false;
                 if ((touchEvent.x >= previousX && touchEvent.x <= (previousX + Assets.previous1.getWidth()))) {
                     if ((touchEvent.y >= previousY && touchEvent.y <= (previousY + Assets.previous1.getHeight()))) {
                         {

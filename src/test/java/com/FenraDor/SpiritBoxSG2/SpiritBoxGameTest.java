@@ -314,6 +314,16 @@ public class SpiritBoxGameTest {
         assertEquals(1, view.roomIndex);
         assertTrue(drewText("Small Room"));
 
+        // Sliding off a room button and releasing elsewhere lifts it and keeps the room.
+        for (int x : new int[] {PREVIOUS_X, NEXT_X}) {
+            touch(MotionEvent.ACTION_DOWN, x, ROOM_Y);
+            touch(MotionEvent.ACTION_MOVE, x, ROOM_Y + 300);
+            touch(MotionEvent.ACTION_UP, x, ROOM_Y + 300);
+        }
+        frame();
+        assertFalse(view.previousPressed || view.nextPressed);
+        assertEquals(1, view.roomIndex);
+
         AudioPlayer player = startPlaying(view);
         PresetReverb reverb = (PresetReverb) field(player, "reverb");
         assertEquals(PresetReverb.PRESET_SMALLROOM, reverb.getPreset());
