@@ -57,9 +57,6 @@ public class AndroidAudioPlayer implements AudioPlayer, MediaPlayer.OnPreparedLi
      */
     @Override
     public void play() {
-        if (mediaPlayer.isPlaying()) {
-            return;
-        }
         try {
             if (!prepared) {
                 mediaPlayer.prepare();
