@@ -12,8 +12,8 @@ import lib.game.framework.implementation.AndroidGame;
  * before setScreen.
  */
 public class AssetLoaderScreen extends Screen {
-    public AssetLoaderScreen(Game m_engine) {
-        super(m_engine);
+    public AssetLoaderScreen(Game game) {
+        super(game);
     }
 
     /**

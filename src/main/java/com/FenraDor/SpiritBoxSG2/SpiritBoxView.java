@@ -82,7 +82,7 @@ public class SpiritBoxView extends Screen {
     boolean nextPressed = false;
     boolean previousPressed = false;
 
-    boolean sweepActive =  false;
+    boolean clipActive =  false;
 
     boolean ready = false;
 
@@ -90,9 +90,9 @@ public class SpiritBoxView extends Screen {
 
     int roomIndex = 0;
 
-    public SpiritBoxView(Game m_engine) {
-        super(m_engine);
-        this.engine = m_engine;
+    public SpiritBoxView(Game game) {
+        super(game);
+        this.engine = game;
 
         labelPaint = new Paint();
         labelPaint.setTextSize(30);
@@ -383,7 +383,7 @@ public class SpiritBoxView extends Screen {
     }
 
     Random randomFlag = new Random();
-    private boolean playFromHalf = false;
+    private boolean muteSecondHalf = false;
 
     boolean restartPending = false;
 
@@ -393,7 +393,7 @@ public class SpiritBoxView extends Screen {
      * next frame.
      */
     private void updateState(List<Input.TouchEvent> touchEvents, float interval) {
-        int numTicks = touchEvents.size();
+        int touchCount = touchEvents.size();
 
         if(powerOn) {
             if (player == null) {
@@ -405,7 +405,7 @@ public class SpiritBoxView extends Screen {
                     pbs.start();
                 }
             } else {
-                // When a clip ends, everything tied to it is cleared. sweepActive = false starts
+                // When a clip ends, everything tied to it is cleared. clipActive = false starts
                 // the gap count, and restartPending = false lets the next frame start another
                 // clip.
                 if (player.isFinished()) {
@@ -414,7 +414,7 @@ public class SpiritBoxView extends Screen {
                     restartPending = false;
 
                     player = null;
-                    sweepActive = false;
+                    clipActive = false;
 
                     spectrumLines = null;
                     waveLines = null;
@@ -426,24 +426,24 @@ public class SpiritBoxView extends Screen {
 
             // The gap between clips is counted in update frames; playback starts only after the
             // count exceeds knobPercent. A knob at 51 waits 52 frames, and a knob at 0 waits 1.
-            if (!sweepActive) {
+            if (!clipActive) {
                 ticksSinceSwitch++;
                 if (ticksSinceSwitch > knobPercent) {
                     ticksSinceSwitch = 0;
                     gain = 1.0f;
                     randomDelay = random.nextInt(25);
-                    sweepActive = true;
+                    clipActive = true;
                 }
             } else {
                 if (player != null) {
                     // Playback starts once the player reports prepared. Each start picks at random
                     // whether the clip is muted after its midpoint.
                     if (player.isPrepared() && !player.isPlaying()) {
-                        playFromHalf = randomFlag.nextBoolean();
+                        muteSecondHalf = randomFlag.nextBoolean();
                         player.play();
                     }
 
-                    if (playFromHalf && player.getCurrentPosition() > (player.getDuration() / 2)) {
+                    if (muteSecondHalf && player.getCurrentPosition() > (player.getDuration() / 2)) {
                         player.setVolume(0.0f);
                         Log.e("VOL", "Setting play to half a second");
                     }
@@ -499,7 +499,7 @@ public class SpiritBoxView extends Screen {
             if (player != null) {
                 if (player.isPlaying()) {
                     if (spectrumBytes != null) {
-                        if (sweepActive) {
+                        if (clipActive) {
                             try {
 
                                 // Each bin uses two bytes (channelStride) and four floats per bar.
@@ -507,10 +507,10 @@ public class SpiritBoxView extends Screen {
                                     spectrumLines = new float[(spectrumBytes.length / channelStride) * 4];
                                 }
 
-                                // Bar i sits at x = 2i and rises der * 4 px, where der = int(8 *
-                                // log10(a² + b²)). For a = 3 and b = 4, log10(25) = 1.40, der = 11
-                                // and the bar is 44 px tall. The bytes widen to int, so the
-                                // squares cannot overflow.
+                                // Bar i sits at x = 2i and rises level * 4 px, where level =
+                                // int(8 * log10(a² + b²)). For a = 3 and b = 4, log10(25) = 1.40,
+                                // level = 11 and the bar is 44 px tall. The bytes widen to int, so
+                                // the squares cannot overflow.
                                 for (int i = 0; i < spectrumBytes.length / channelStride; i++) {
                                     spectrumLines[(i * 4) + 0] = (i * 2);
                                     spectrumLines[(i * 4) + 2] = (i * 2);
@@ -521,13 +521,13 @@ public class SpiritBoxView extends Screen {
                                     // If both bytes are 0, log10 gives -Infinity and the int cast
                                     // gives Integer.MIN_VALUE. Multiplying by 4 wraps to 0, so the
                                     // bar drops to the height - 2 floor below.
-                                    int der = (int) (Math.log10(first * first + second * second) * 8.0f);
+                                    int level = (int) (Math.log10(first * first + second * second) * 8.0f);
 
                                     spectrumLines[(i * 4) + 1] = spectrumRect.height() - 1;
 
                                     // The top end is capped at height - 2, so every bar is at
                                     // least one pixel tall.
-                                    spectrumLines[(i * 4) + 3] = spectrumRect.height() - 1 - (der * 4) < (spectrumRect.height() - 2) ? (float) (spectrumRect.height() - 1 - (der * 4)) : (float) (spectrumRect.height() - 2);
+                                    spectrumLines[(i * 4) + 3] = spectrumRect.height() - 1 - (level * 4) < (spectrumRect.height() - 2) ? (float) (spectrumRect.height() - 1 - (level * 4)) : (float) (spectrumRect.height() - 2);
 
                                 }
 
@@ -589,7 +589,7 @@ public class SpiritBoxView extends Screen {
 
         // Releases (type 1) trigger the button actions. Presses (0) and drags (2) only update
         // highlights and the knob.
-        for(int i = 0; i < numTicks; ++i) {
+        for(int i = 0; i < touchCount; ++i) {
             Input.TouchEvent touchEvent = touchEvents.get(i);
 
             // Touch released
@@ -820,7 +820,7 @@ public class SpiritBoxView extends Screen {
 
         graphics.drawLine(graphX + 2 + sweepPosition, graphY + 4, graphX + 2 + sweepPosition, graphY + graphHeight - 5, Color.GREEN);
 
-        if(sweepActive) {
+        if(clipActive) {
             try {
                 if (spectrumLines != null) {
                     for (int c = 0; c < spectrumLines.length / 4; c++) {
