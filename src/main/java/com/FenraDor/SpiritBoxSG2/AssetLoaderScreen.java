@@ -117,9 +117,7 @@ public class AssetLoaderScreen extends Screen {
 
         // The cast requires the game to be an AndroidGame. A non-null startupData sends the user
         // to StartupScreen instead of HomeScreen.
-        AndroidGame app = ((AndroidGame) game);
-
-        if (app.startupData != null) {
+        if (((AndroidGame) game).startupData != null) {
             game.setScreen(new StartupScreen(game), false);
         } else {
             game.setScreen(new HomeScreen(game), false);

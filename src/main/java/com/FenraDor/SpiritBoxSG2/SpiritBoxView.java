@@ -156,7 +156,7 @@ public class SpiritBoxView extends Screen {
             // the track. For example, with screenWidth 1080 and a 100 px knob, knobX = 490 and the
             // percent is (490 - 110 + 50) / (1080 - 200 - 50) * 100 = 51.
             knobX = screenWidth / 2 - Assets.knob.getWidth() / 2;
-            knobPercent = (int) (((double) (knobX - 110 + Assets.knob.getWidth() / 2) / (double) (screenWidth - 200 - Assets.knob.getWidth() / 2)) * 100);
+            knobPercent = (int) (((double) (knobX - 110 + Assets.knob.getWidth() / 2) / (screenWidth - 200 - Assets.knob.getWidth() / 2)) * 100);
         }
 
         spectrumX = 10;
@@ -401,8 +401,7 @@ public class SpiritBoxView extends Screen {
                 // still null from the first.
                 if (!restartPending) {
                     restartPending = true;
-                    PlaybackStarter pbs = new PlaybackStarter(this);
-                    pbs.start();
+                    new PlaybackStarter(this).start();
                 }
             } else {
                 // When a clip ends, everything tied to it is cleared. clipActive = false starts
@@ -527,7 +526,7 @@ public class SpiritBoxView extends Screen {
 
                                     // The top end is capped at height - 2, so every bar is at
                                     // least one pixel tall.
-                                    spectrumLines[(i * 4) + 3] = spectrumRect.height() - 1 - (level * 4) < (spectrumRect.height() - 2) ? (float) (spectrumRect.height() - 1 - (level * 4)) : (float) (spectrumRect.height() - 2);
+                                    spectrumLines[(i * 4) + 3] = spectrumRect.height() - 1 - (level * 4) < (spectrumRect.height() - 2) ? spectrumRect.height() - 1 - (level * 4) : spectrumRect.height() - 2;
 
                                 }
 
@@ -687,7 +686,7 @@ public class SpiritBoxView extends Screen {
                         if (knobX > screenWidth - 200 + Assets.knob.getWidth() / 2) {
                             knobX = screenWidth - 200 + Assets.knob.getWidth() / 2;
                         }
-                        knobPercent = (int) (((double) (knobX - 110 + Assets.knob.getWidth() / 2) / (double) (screenWidth - 200 - Assets.knob.getWidth() / 2)) * 100);
+                        knobPercent = (int) (((double) (knobX - 110 + Assets.knob.getWidth() / 2) / (screenWidth - 200 - Assets.knob.getWidth() / 2)) * 100);
                         if (knobPercent > 100) {
                             knobPercent = 100;
                         }
@@ -719,7 +718,7 @@ public class SpiritBoxView extends Screen {
                     if(knobX > screenWidth - 200 + Assets.knob.getWidth()/2) {
                         knobX = screenWidth - 200 + Assets.knob.getWidth()/2;
                     }
-                    knobPercent = (int) (((double)(knobX-110+ Assets.knob.getWidth()/2)/(double)((screenWidth-200)- Assets.knob.getWidth()/2))*100);
+                    knobPercent = (int) (((double)(knobX-110+ Assets.knob.getWidth()/2)/((screenWidth-200)- Assets.knob.getWidth()/2))*100);
                     if(knobPercent > 100) {
                         knobPercent = 100;
                     }
@@ -827,14 +826,14 @@ public class SpiritBoxView extends Screen {
                         // Bars at x >= spectrumRect.width() - 6 are skipped, so extra bins are cut
                         // off rather than scaled.
                         if (((int) spectrumLines[c * 4 + 0]) < (spectrumRect.width() - 6)) {
-                            graphics.drawLine(spectrumX + 3 + (int) spectrumLines[c * 4 + 0], spectrumY + 3 + (int) spectrumLines[c * 4 + 1], spectrumX + 3 + (int) spectrumLines[c * 4 + 2], spectrumY + 3 + (int) spectrumLines[c * 4 + 3], Color.rgb(255, 0, 0));
+                            graphics.drawLine(spectrumX + 3 + (int) spectrumLines[c * 4 + 0], spectrumY + 3 + (int) spectrumLines[c * 4 + 1], spectrumX + 3 + (int) spectrumLines[c * 4 + 2], spectrumY + 3 + (int) spectrumLines[c * 4 + 3], Color.RED);
                         }
                     }
                 }
 
                 if (waveLines != null) {
                     for (int c = 0; c < waveLines.length / 4; c++) {
-                        graphics.drawLine(waveX + 3 + (int) waveLines[c * 4 + 0], waveY + 3 + (int) waveLines[c * 4 + 1], waveX + 3 + (int) waveLines[c * 4 + 2], waveY + 3 + (int) waveLines[c * 4 + 3], Color.rgb(255, 255, 0));
+                        graphics.drawLine(waveX + 3 + (int) waveLines[c * 4 + 0], waveY + 3 + (int) waveLines[c * 4 + 1], waveX + 3 + (int) waveLines[c * 4 + 2], waveY + 3 + (int) waveLines[c * 4 + 3], Color.YELLOW);
                     }
                 }
             } catch (Exception ex) {
