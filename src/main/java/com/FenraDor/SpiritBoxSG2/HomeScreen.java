@@ -1,6 +1,7 @@
 package com.FenraDor.SpiritBoxSG2;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 
 import lib.game.framework.Game;
 import lib.game.framework.Graphics;
@@ -36,7 +37,7 @@ public class HomeScreen extends Screen {
     @Override
     public void update(float interval) {
         for (TouchEvent event : game.getInput().getTouchEvents()) {
-            if (event.type == 1
+            if (event.type == MotionEvent.ACTION_UP
                     && event.x >= logo300X() && event.x <= logo300X() + Assets.logo300.getWidth()
                     && event.y >= logo300Y() && event.y <= logo300Y() + Assets.logo300.getHeight()) {
                 game.setScreen(new SpiritBoxView(game), false);

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
+import android.view.MotionEvent;
 
 import java.util.List;
 import java.util.Random;
@@ -586,13 +587,13 @@ public class SpiritBoxView extends Screen {
 
 
 
-        // Releases (type 1) trigger the button actions. Presses (0) and drags (2) only update
-        // highlights and the knob.
+        // Releases trigger the button actions. Presses and drags only update highlights and the
+        // knob.
         for(int i = 0; i < touchCount; ++i) {
             Input.TouchEvent touchEvent = touchEvents.get(i);
 
             // Touch released
-            if (touchEvent.type == 1) {
+            if (touchEvent.type == MotionEvent.ACTION_UP) {
                 // A release anywhere lifts the room buttons, even after the finger slid off them.
                 previousPressed = false;
                 nextPressed = false;
@@ -647,7 +648,7 @@ public class SpiritBoxView extends Screen {
 
 
                 // Touch pressed
-                if(touchEvent.type == 0) {
+                if(touchEvent.type == MotionEvent.ACTION_DOWN) {
 
                     if ((touchEvent.x >= stopX && touchEvent.x <= (stopX + Assets.stop1.getWidth()))) {
                         if ((touchEvent.y >= stopY && touchEvent.y <= (stopY + Assets.stop1.getHeight()))) {
@@ -694,7 +695,7 @@ public class SpiritBoxView extends Screen {
                 }
 
             // Touch dragged
-            if(touchEvent.type == 2) {
+            if(touchEvent.type == MotionEvent.ACTION_MOVE) {
 
                 if(touchEvent.x >= stopX && touchEvent.x <= (stopX+Assets.stop1.getWidth()) ) {
                     if (touchEvent.y >= stopY && touchEvent.y <= (stopY+Assets.stop1.getHeight()) ) {
